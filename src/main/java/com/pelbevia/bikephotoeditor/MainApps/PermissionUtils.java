@@ -1,0 +1,48 @@
+package com.pelbevia.bikephotoeditor.MainApps;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+@SuppressLint({"NewApi"})
+public class PermissionUtils {
+    public static final String[] REQUIRED_PERMISSIONS = new String[]{"android.permission.INTERNET", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+
+    // Returns true only if write access is already granted; otherwise asks for it and returns
+    // false at once, before the user has answered.
+    @TargetApi(16)
+    public static boolean hasStoragePermission(final Context context) {
+        // Before API 23 permissions are granted at install, so no check is needed.
+        if (Build.VERSION.SDK_INT < 23) {
+            return true;
+        }
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            return true;
+        }
+        // The context must be an Activity, or this cast throws.
+        final Activity activity = (Activity) context;
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
+            builder.a(true);
+            builder.a("Permission necessary");
+            builder.b("storage and camera permission is necessary");
+            builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                @TargetApi(16)
+                public void onClick(DialogInterface dialog, int which) {
+                    // Asks for all REQUIRED_PERMISSIONS, not just storage, under request code 123.
+                    ActivityCompat.requestPermissions((Activity) context, PermissionUtils.REQUIRED_PERMISSIONS, 123);
+                    dialog.dismiss();
+                }
+            });
+            builder.a_6().show();
+        } else {
+            ActivityCompat.requestPermissions(activity, REQUIRED_PERMISSIONS, 123);
+        }
+        return false;
+    }
+}
