@@ -254,8 +254,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                 if(cropView.points.size()==0)
                 {
                     Snackbar bar = Snackbar.make(rootLayout,"Please Crop it", Snackbar.LENGTH_SHORT);
-                    ((TextView) bar.a_7().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-                    bar.a_8();
+                    ((TextView) bar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+                    bar.show();
 
                 }else
                 {
@@ -273,8 +273,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_crop);
-        a().b(true);
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         imageUri = Uri.parse(getIntent().getStringExtra("uri_img"));
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelbevia.bikephotoeditor.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ItemViewHolder itemViewHolder, int position) {
         itemViewHolder.name.setText(this.apps.get(position).getName());
-        af.e_2.a_6(this.context).a(this.apps.get(position).getIcon()).a(itemViewHolder.icon);
+        Picasso.with(this.context).load(this.apps.get(position).getIcon()).into(itemViewHolder.icon);
     }
 
     /**

@@ -27,11 +27,11 @@ public class PermissionUtils {
         // The context must be an Activity, or this cast throws.
         final Activity activity = (Activity) context;
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-            builder.a(true);
-            builder.a("Permission necessary");
-            builder.b("storage and camera permission is necessary");
-            builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            builder.setCancelable(true);
+            builder.setTitle("Permission necessary");
+            builder.setMessage("storage and camera permission is necessary");
+            builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 @TargetApi(16)
                 public void onClick(DialogInterface dialog, int which) {
                     // Asks for all REQUIRED_PERMISSIONS, not just storage, under request code 123.
@@ -39,7 +39,7 @@ public class PermissionUtils {
                     dialog.dismiss();
                 }
             });
-            builder.a_6().show();
+            builder.create().show();
         } else {
             ActivityCompat.requestPermissions(activity, REQUIRED_PERMISSIONS, 123);
         }

@@ -37,6 +37,8 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdViewAttributes;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -111,8 +113,8 @@ public class StartAppActivity extends Activity {
      * the result.
      */
     public static ArrayList<AppInfo> loadSavedApps(Context context, String key) {
-        return (ArrayList) new cn.e_2().a(PreferenceManager.getDefaultSharedPreferences(context).getString(key, null), new cs.a_2<ArrayList<AppInfo>>() {
-        }.a_7());
+        return (ArrayList) new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(key, null), new TypeToken<ArrayList<AppInfo>>() {
+        }.getType());
     }
 
 
@@ -226,7 +228,7 @@ public class StartAppActivity extends Activity {
 
     void saveApps(Context context, ArrayList<AppInfo> arr, String str) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString(str, new cn.e_2().a(arr));
+        editor.putString(str, new Gson().toJson(arr));
         // commit writes synchronously, so the value is on disk before this returns.
         editor.commit();
     }
