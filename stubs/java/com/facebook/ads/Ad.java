@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt here): an ad
+ * request's handle.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}
