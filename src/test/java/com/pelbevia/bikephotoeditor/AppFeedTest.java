@@ -2,6 +2,7 @@ package com.pelbevia.bikephotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbevia.bikephotoeditor.MainApps.NetworkUtils;
@@ -95,11 +97,18 @@ public class AppFeedTest {
     }
 
     @Test
-    public void showsTheFirstEightAppsAndSavesTheWholeList() {
+    public void showsTheFirstEightAppsWithIconsAndSavesTheWholeList() throws InterruptedException {
         StartAppActivity activity = start();
 
         assertEquals(firstEight(), shownNames(activity));
         assertEquals(10, StartAppActivity.loadSavedApps(activity, StartAppActivity.PREF_APP_LIST).size());
+        // Picasso fetches the icon on its own threads and hands it over in a delayed batch.
+        ImageView icon = activity.findViewById(R.id.c_appicon);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(icon.getDrawable());
     }
 
     @Test
