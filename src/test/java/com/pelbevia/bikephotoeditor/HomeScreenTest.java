@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.pelbevia.bikephotoeditor.MainApps.StartAppActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class HomeScreenTest {
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(123, request.requestCode);
-        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains("android.permission.WRITE_EXTERNAL_STORAGE"));
+        assertTrue(Arrays.asList(request.requestedPermissions).contains("android.permission.WRITE_EXTERNAL_STORAGE"));
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.native_ad_container)).getChildCount());
     }
 
