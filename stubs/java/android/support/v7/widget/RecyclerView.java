@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Android support library's RecyclerView (not served by Maven Central): a
  * horizontally scrolling framework GridLayout that creates and binds one holder per item when the
- * adapter is set, filling columns of the layout manager's span count. No recycling.
+ * adapter is set, filling columns of the layout manager's span count. No recycling; only the
+ * horizontal orientation, the one this app uses.
  */
 package android.support.v7.widget;
 
@@ -28,13 +29,8 @@ public class RecyclerView extends HorizontalScrollView {
 
     public void setAdapter(Adapter adapter) {
         grid.removeAllViews();
-        if (layoutManager.orientation == GridLayoutManager.HORIZONTAL) {
-            grid.setOrientation(GridLayout.VERTICAL);
-            grid.setRowCount(layoutManager.spanCount);
-        } else {
-            grid.setOrientation(GridLayout.HORIZONTAL);
-            grid.setColumnCount(layoutManager.spanCount);
-        }
+        grid.setOrientation(GridLayout.VERTICAL);
+        grid.setRowCount(layoutManager.spanCount);
         for (int position = 0; position < adapter.getItemCount(); position++) {
             ViewHolder holder = adapter.onCreateViewHolder(grid, 0);
             holder.position = position;
