@@ -131,6 +131,22 @@ public class AppFeedTest {
     }
 
     @Test
+    public void aRefreshStartedWhileTheFirstFetchRunsDoesNotDoubleTheList() {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        setOnline(true);
+        StartAppActivity activity = Robolectric.setupActivity(StartAppActivity.class);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertEquals(2, fetches.size());
+
+        fetches.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, StartAppActivity.appList.size());
+        assertEquals(10, StartAppActivity.loadSavedApps(activity, StartAppActivity.PREF_APP_LIST).size());
+    }
+
+    @Test
     public void tappingAnAppOpensItsLinkOnlyWhenOnline() {
         StartAppActivity activity = start();
         shadowOf(activity).clearNextStartedActivities();

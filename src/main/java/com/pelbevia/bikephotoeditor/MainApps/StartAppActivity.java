@@ -290,6 +290,8 @@ public class StartAppActivity extends Activity {
                 // Set before parsing, so a malformed response still counts as loaded and prevents
                 // further delayed retries.
                 StartAppActivity.this.appsLoaded = true;
+                // Another fetch may have filled the list since onPreExecute cleared it.
+                StartAppActivity.appList.clear();
                 try {
                     this.apps = jSONObject.getJSONArray(StartAppActivity.KEY_ROOT);
                     int i = 0;
@@ -332,7 +334,8 @@ public class StartAppActivity extends Activity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            // Cleared on the UI thread before the fetch, so a refetch never appends duplicates.
+            // Cleared on the UI thread before the fetch; parseApps clears it again, because a
+            // second fetch started meanwhile would otherwise append duplicates.
             StartAppActivity.appList.clear();
         }
     }
