@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5 (Start, pick a photo) and job 6 (free crop). */
 @RunWith(RobolectricTestRunner.class)
@@ -100,12 +102,15 @@ public class PickAndCropTest {
 
     /** Traces a rectangle with the finger, in the crop area's own pixels, through the window. */
     private static void trace(Activity activity, int left, int top, int right, int bottom) {
+        trace(activity, true, new int[][]{{left, top}, {right, top}, {right, bottom}, {left, bottom}});
+    }
+
+    private static void trace(Activity activity, boolean lift, int[][] path) {
         int[] origin = new int[2];
         activity.findViewById(R.id.crop_it).getLocationInWindow(origin);
-        int[][] path = {{left, top}, {right, top}, {right, bottom}, {left, bottom}};
         long time = SystemClock.uptimeMillis();
         for (int i = 0; i < path.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : lift && i == path.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent event = MotionEvent.obtain(time, time + i, action, origin[0] + path[i][0], origin[1] + path[i][1], 0);
             activity.getWindow().getDecorView().dispatchTouchEvent(event);
             event.recycle();
@@ -142,6 +147,27 @@ public class PickAndCropTest {
     }
 
     @Test
+    public void doneBeforeTheFingerLiftsSavesWhatThePreviewKeeps() {
+        FreeCropActivity activity = openCropper();
+        trace(activity, false, new int[][]{{250, 45}, {300, 140}, {250, 235}});
+        activity.findViewById(R.id.done).performClick();
+        Bitmap preview = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.our_image)).getDrawable()).getBitmap();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        for (Bitmap cut : new Bitmap[]{preview, NetworkUtils.sharedBitmap}) {
+            assertKept(Color.RED, cut.getPixel(150, 85));
+        }
+    }
+
+    @Test
+    public void aPictureThatCannotBeOpenedClosesTheCropperWithAMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeCropActivity.class).putExtra("uri_img", "file:///sdcard/deleted.png");
+        FreeCropActivity activity = Robolectric.buildActivity(FreeCropActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void doneWithoutATraceAsksToCrop() {
         FreeCropActivity activity = openCropper();
         activity.findViewById(R.id.done).performClick();
@@ -159,6 +185,7 @@ public class PickAndCropTest {
         assertEquals(0, CropView.points.size());
 
         activity.findViewById(R.id.rotate).performClick();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.crop_it)).getChildCount());
         ViewGroup.LayoutParams cropArea = activity.findViewById(R.id.crop_it).getLayoutParams();
         assertEquals(239, cropArea.width);
         assertEquals(321, cropArea.height);

@@ -24,12 +24,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelbevia.bikephotoeditor.MainApps.NetworkUtils;
 import com.pelbevia.bikephotoeditor.R;
 import com.pelbevia.bikephotoeditor.View.CropView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class FreeCropActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -73,8 +75,9 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Cuts the traced shape out of the working bitmap onto a canvas the size of the root view. The
-     * bitmap is drawn at 0,0, so the traced points must be in bitmap pixels.
+     * Cuts the traced shape, or what lies outside it as in cropImage, out of the working bitmap
+     * onto a canvas the size of the root view. The bitmap is drawn at 0,0, so the traced points
+     * must be in bitmap pixels.
      */
     private Bitmap captureMaskedView(View rootView) {
         Bitmap screenshot = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -89,13 +92,17 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         Path path = new Path();
         for(int i=0;i<CropView.points.size();i++)
         {
-            path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            if (i == 0) {
+                path.moveTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            } else {
+                path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            }
         }
         canvas.drawPath(path,paint);
-        // The mode is set only after the path is drawn. SRC_IN keeps bitmap pixels only where the
-        // path already left alpha; set earlier, the path itself would be composited against an
-        // empty canvas.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        // The mode is set only after the path is drawn. As in cropImage, SRC_IN keeps bitmap pixels
+        // only where the path already left alpha and SRC_OUT only where it left none; set earlier,
+        // the path itself would be composited against an empty canvas.
+        paint.setXfermode(new PorterDuffXfermode(cropView.hasSelection() ? PorterDuff.Mode.SRC_IN : PorterDuff.Mode.SRC_OUT));
         canvas.drawBitmap(bitmap, 0,0, paint);
         return screenshot;
     }
@@ -173,6 +180,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         params.height = bitmap.getHeight();
         params.width = bitmap.getWidth();
         cropLayout.setLayoutParams(params);
+        cropLayout.removeView(cropView);
         cropView = new CropView(this, bitmap);
         cropLayout.addView(cropView);
     }
@@ -191,7 +199,11 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
         Path path = new Path();
         for (int i = 0; i < CropView.points.size(); i++) {
-            path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            if (i == 0) {
+                path.moveTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            } else {
+                path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            }
         }
         System.out.println("points" + CropView.points.size());
         canvas.drawPath(path, paint);
@@ -279,12 +291,19 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         imageUri = Uri.parse(getIntent().getStringExtra("uri_img"));
 
 
-        try {
-            NetworkUtils.sharedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-        } catch (FileNotFoundException e) {
+        // Cleared first, so a picture that cannot be read never leaves the last cut-out in its place.
+        NetworkUtils.sharedBitmap = null;
+        try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+            NetworkUtils.sharedBitmap = BitmapFactory.decodeStream(imageStream);
+        } catch (IOException | SecurityException e) {
             e.printStackTrace();
         }
         bitmap = NetworkUtils.sharedBitmap;
+        if (bitmap == null) {
+            Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         initViews();
 
