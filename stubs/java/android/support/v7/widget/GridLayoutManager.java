@@ -8,6 +8,8 @@ package android.support.v7.widget;
 import android.content.Context;
 
 public class GridLayoutManager {
+    public static final int HORIZONTAL = 0;
+
     final int spanCount;
 
     public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {

@@ -48,7 +48,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
                         // The position is read at click time, so the link matches the row
                         // currently shown in the reused holder.
                         Uri intentUri = Uri.parse(AppListAdapter.this.apps.get(holder.getPosition()).getLink().toString());
-                        Intent intent = new Intent("android.intent.action.VIEW", intentUri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, intentUri);
                         AppListAdapter.this.context.startActivity(intent);
                         return;
                     } catch (Exception e) {
@@ -56,7 +56,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
                     }
                 }
                 // Reached only when offline; successful or failed launches return earlier.
-                Toast.makeText(AppListAdapter.this.context, "Start Internet Connection", 0).show();
+                Toast.makeText(AppListAdapter.this.context, "Start Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
         return holder;

@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -88,9 +90,8 @@ public class StartAppActivity extends Activity {
                 StartAppActivity.this.loadPending = true;
                 Log.d("Network Available ", "Flag No 22");
             }
-            // Type 1 is Wi-Fi and type 0 is mobile in ConnectivityManager's constants.
-            NetworkInfo activeNetInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
-            NetworkInfo mobNetInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(0);
+            NetworkInfo activeNetInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobNetInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // Either network type may be unsupported on the device, in which case its info is null
             if ((activeNetInfo != null && activeNetInfo.isAvailable()) || (mobNetInfo != null && mobNetInfo.isAvailable())) {
                 Log.d("Network Available ", "Flag No 1");
@@ -178,7 +179,7 @@ public class StartAppActivity extends Activity {
 
     private void openGallery() {
         // Request code 100 is matched in onActivityResult to route the picked image to cropping.
-        startActivityForResult(new Intent("android.intent.action.PICK",
+        startActivityForResult(new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
     }
 
@@ -209,15 +210,15 @@ public class StartAppActivity extends Activity {
 
         IntentFilter intentFilter = new IntentFilter();
         this.networkReceiver = new NetworkChangeReceiver();
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(this.networkReceiver, intentFilter);
     }
 
     private void setupRecycler() {
         this.recyclerView = (RecyclerView) findViewById(R.id.c_exgv_maindata);
-        // Two rows laid out horizontally (orientation 0), so items scroll sideways.
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2, 0, false));
+        // Two rows laid out horizontally, so items scroll sideways.
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false));
 
     }
 
@@ -234,7 +235,7 @@ public class StartAppActivity extends Activity {
     }
 
     public boolean isNetworkAvailable(Context ctx) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) ctx.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -342,8 +343,8 @@ public class StartAppActivity extends Activity {
 
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK; other results, such as a cancelled pick, are ignored.
-        if (i2 == -1 && i == 100) {
+        // Other results, such as a cancelled pick, are ignored.
+        if (i2 == RESULT_OK && i == 100) {
             this.selectedImageUri = intent.getData();
             Intent intent2 = new Intent(this, FreeCropActivity.class);
             intent2.putExtra("uri_img", this.selectedImageUri.toString());
@@ -358,7 +359,7 @@ public class StartAppActivity extends Activity {
         }
         // A first press only arms exit; a second press within 2000 ms finishes the activity.
         this.exitPending = true;
-        Toast.makeText(this, "Please click BACK again to exit", 0).show();
+        Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 StartAppActivity.this.exitPending = false;
@@ -395,11 +396,11 @@ public class StartAppActivity extends Activity {
                         dialog.dismiss();
                         // Runtime permissions exist only from API 23; earlier versions grant at
                         // install.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             openGallery();
-                        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             openGallery();
-                        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             // Request code 101; the picker is not opened from here, so the user
                             // taps Start again after granting.
                             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
@@ -431,11 +432,11 @@ public class StartAppActivity extends Activity {
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
                         dialog.dismiss();
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             openGallery();
-                        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             openGallery();
-                        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
                         }
 
@@ -456,14 +457,13 @@ public class StartAppActivity extends Activity {
         this.rateButton = (TextView) findViewById(R.id.rate);
         this.rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + StartAppActivity.this.getPackageName()));
-                // Combined intent flags for the store launch.
-                intent.addFlags(1208483840);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + StartAppActivity.this.getPackageName()));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     StartAppActivity.this.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // Falls back to the web store page when no app handles market: links.
-                    StartAppActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + StartAppActivity.this.getPackageName())));
+                    StartAppActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + StartAppActivity.this.getPackageName())));
                 }
             }
         });
