@@ -189,7 +189,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
      * True keeps the inside of the traced shape (SRC_IN) and false keeps the outside (SRC_OUT).
      * The output is screen-sized with the bitmap at its top left.
      */
-    public void cropImage(boolean booleanValue) {
+    public void cropImage(boolean keepInside) {
         Bitmap result = Bitmap.createBitmap(screenWidth, screenHeight, bitmap.getConfig());
         Canvas canvas = new Canvas(result);
 
@@ -207,7 +207,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         }
         System.out.println("points" + CropView.points.size());
         canvas.drawPath(path, paint);
-        if (booleanValue == true) {
+        if (keepInside) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -312,11 +312,11 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        float extraPadding = getResources().getDisplayMetrics().density;
-        int maxWidth = screenWidth - (int) extraPadding;
+        float density = getResources().getDisplayMetrics().density;
+        int maxWidth = screenWidth - (int) density;
         // Limits are the screen less 1 dp of width and less 60 dp of height. For example,
         // 1080x1920 at density 3 gives 1077x1740.
-        int maxHeight = screenHeight - (int) (extraPadding * 60);
+        int maxHeight = screenHeight - (int) (density * 60);
         if (imageWidth < maxWidth && imageHeight < maxHeight) {
             // Grows both sides by 10% per step while the width is under the limit less 20 and the
             // height is under its limit. Truncation keeps the ratio roughly. With the limits

@@ -90,10 +90,10 @@ public class StartAppActivity extends Activity {
                 StartAppActivity.this.loadPending = true;
                 Log.d("Network Available ", "Flag No 22");
             }
-            NetworkInfo activeNetInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo wifiNetInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobNetInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // Either network type may be unsupported on the device, in which case its info is null
-            if ((activeNetInfo != null && activeNetInfo.isAvailable()) || (mobNetInfo != null && mobNetInfo.isAvailable())) {
+            if ((wifiNetInfo != null && wifiNetInfo.isAvailable()) || (mobNetInfo != null && mobNetInfo.isAvailable())) {
                 Log.d("Network Available ", "Flag No 1");
                 // A network can be available but not connected, so connection is checked
                 // separately before loading.
@@ -227,9 +227,9 @@ public class StartAppActivity extends Activity {
         this.recyclerView.setAdapter(this.adapter);
     }
 
-    void saveApps(Context context, ArrayList<AppInfo> arr, String str) {
+    void saveApps(Context context, ArrayList<AppInfo> apps, String key) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString(str, new Gson().toJson(arr));
+        editor.putString(key, new Gson().toJson(apps));
         // commit writes synchronously, so the value is on disk before this returns.
         editor.commit();
     }
@@ -277,36 +277,36 @@ public class StartAppActivity extends Activity {
         JSONArray apps = new JSONArray();
         String url;
 
-        AppLoadTask(String str, Context context) {
-            this.url = str;
+        AppLoadTask(String url, Context context) {
+            this.url = url;
             this.context = context;
         }
 
-        protected JSONObject fetchJson(String... strArr) {
+        protected JSONObject fetchJson(String... params) {
             return new JsonFetcher().fetch(this.url);
         }
 
-        protected void parseApps(JSONObject jSONObject) {
-            if (jSONObject != null) {
+        protected void parseApps(JSONObject feed) {
+            if (feed != null) {
                 // Set before parsing, so a malformed response still counts as loaded and prevents
                 // further delayed retries.
                 StartAppActivity.this.appsLoaded = true;
                 // Another fetch may have filled the list since onPreExecute cleared it.
                 StartAppActivity.appList.clear();
                 try {
-                    this.apps = jSONObject.getJSONArray(StartAppActivity.KEY_ROOT);
+                    this.apps = feed.getJSONArray(StartAppActivity.KEY_ROOT);
                     int i = 0;
                     // Entries parsed before a JSON error stay in the list, because the catch only
                     // logs.
                     while (i < this.apps.length()) {
                         AppInfo appInfo = new AppInfo();
-                        JSONObject jSONObject2 = this.apps.getJSONObject(i);
-                        String string = jSONObject2.getString(StartAppActivity.KEY_NAME);
-                        String string2 = jSONObject2.getString(StartAppActivity.KEY_LINKS);
-                        String string3 = jSONObject2.getString(StartAppActivity.KEY_ICON);
-                        appInfo.setName(string);
-                        appInfo.setLink(string2);
-                        appInfo.setIcon(string3);
+                        JSONObject entry = this.apps.getJSONObject(i);
+                        String name = entry.getString(StartAppActivity.KEY_NAME);
+                        String link = entry.getString(StartAppActivity.KEY_LINKS);
+                        String icon = entry.getString(StartAppActivity.KEY_ICON);
+                        appInfo.setName(name);
+                        appInfo.setLink(link);
+                        appInfo.setIcon(icon);
                         StartAppActivity.appList.add(appInfo);
                         // Saves the whole list after every entry, so the cache always matches what
                         // was parsed so far.
@@ -325,12 +325,12 @@ public class StartAppActivity extends Activity {
             StartAppActivity.this.scrollView.scrollTo(0, 0);
         }
 
-        protected Object doInBackground(Object[] objArr) {
-            return fetchJson((String[]) objArr);
+        protected Object doInBackground(Object[] params) {
+            return fetchJson((String[]) params);
         }
 
-        protected void onPostExecute(Object obj) {
-            parseApps((JSONObject) obj);
+        protected void onPostExecute(Object result) {
+            parseApps((JSONObject) result);
         }
 
         protected void onPreExecute() {
@@ -341,14 +341,14 @@ public class StartAppActivity extends Activity {
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Other results, such as a cancelled pick, are ignored.
-        if (i2 == RESULT_OK && i == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             this.selectedImageUri = intent.getData();
-            Intent intent2 = new Intent(this, FreeCropActivity.class);
-            intent2.putExtra("uri_img", this.selectedImageUri.toString());
-            startActivity(intent2);
+            Intent cropIntent = new Intent(this, FreeCropActivity.class);
+            cropIntent.putExtra("uri_img", this.selectedImageUri.toString());
+            startActivity(cropIntent);
         }
     }
 
