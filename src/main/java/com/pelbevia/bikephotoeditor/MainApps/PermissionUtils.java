@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 
 @SuppressLint({"NewApi"})
 public class PermissionUtils {
@@ -28,7 +29,7 @@ public class PermissionUtils {
         // The context must be an Activity, or this cast throws.
         final Activity activity = (Activity) context;
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(true);
             builder.setTitle("Permission necessary");
             builder.setMessage("storage and camera permission is necessary");

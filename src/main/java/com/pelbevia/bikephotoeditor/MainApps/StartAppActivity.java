@@ -35,6 +35,7 @@ import com.pelbevia.bikephotoeditor.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
@@ -114,7 +115,7 @@ public class StartAppActivity extends Activity {
      * the result.
      */
     public static ArrayList<AppInfo> loadSavedApps(Context context, String key) {
-        return (ArrayList) new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(key, null), new TypeToken<ArrayList<AppInfo>>() {
+        return new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(key, null), new TypeToken<ArrayList<AppInfo>>() {
         }.getType());
     }
 
@@ -390,7 +391,7 @@ public class StartAppActivity extends Activity {
                 // The gallery opens only after the ad is dismissed or fails to load, so the dialog
                 // must be dismissed on both paths.
                 final InterstitialAd interstitialAd = new InterstitialAd(StartAppActivity.this, StartAppActivity.this.getResources().getString(R.string.fb_Interstitial));
-                com.facebook.ads.InterstitialAdListener listener = new com.facebook.ads.InterstitialAdListener() {
+                InterstitialAdListener listener = new InterstitialAdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         dialog.dismiss();
