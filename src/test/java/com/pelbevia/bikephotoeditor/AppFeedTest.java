@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the more-apps feed on the home screen, served on this machine. */
+/** The more-apps feed on the home screen, served on this machine, and opening a listed app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFeedTest {
     private FeedServer server;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 (home screen) and job 4 (rate). */
+/** The home screen, and rating the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
